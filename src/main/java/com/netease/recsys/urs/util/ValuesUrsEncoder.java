@@ -1,0 +1,58 @@
+package com.netease.recsys.urs.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.Security;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.util.encoders.Base64;
+
+public class ValuesUrsEncoder {
+	private static final SecretKeySpec skeySpec;
+	static {
+		Security.addProvider(new BouncyCastleProvider());
+		try {
+			// raw key bytes are read from the bundled "values" resource
+			InputStream reader = CcqUrsEncoder.class.getClassLoader().getResourceAsStream("values");
+			byte[] enCodes = new byte[1000];
+			int size = reader.read(enCodes, 0, 1000);
+			byte[] codes = new byte[size];
+			System.arraycopy(enCodes, 0, codes, 0, size);
+			skeySpec = new SecretKeySpec(codes, "AES");
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+	}
+	
+	public static String decrypt(String content)
+	{
+		try {
+			byte[] encrypted = Base64.decode(content);
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding","BC");
+			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+			byte[] original = cipher.doFinal(encrypted);
+			return new String(original, "utf-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+	
+	public static String encrypt(String content)
+	{
+		if(content == null || content.length() == 0)
+			return "";
+		try {
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding","BC");
+			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+			byte[] original = cipher.doFinal(content.getBytes());
+			return new String(Base64.encode(original), "utf-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}
