@@ -16,7 +16,7 @@ public class ValuesUrsEncoder {
 		Security.addProvider(new BouncyCastleProvider());
 		try {
 			// raw key bytes are read from the bundled "values" resource
-			InputStream reader = CcqUrsEncoder.class.getClassLoader().getResourceAsStream("values");
+			InputStream reader = ValuesUrsEncoder.class.getClassLoader().getResourceAsStream("values");
 			byte[] enCodes = new byte[1000];
 			int size = reader.read(enCodes, 0, 1000);
 			byte[] codes = new byte[size];
