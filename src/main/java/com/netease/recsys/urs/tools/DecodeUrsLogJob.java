@@ -47,7 +47,7 @@ public class DecodeUrsLogJob implements Runnable {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (writer != null) {
 				try {
@@ -73,7 +73,7 @@ public class DecodeUrsLogJob implements Runnable {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (reader != null) {
 				try {

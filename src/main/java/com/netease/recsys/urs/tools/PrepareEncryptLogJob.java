@@ -46,7 +46,7 @@ public class PrepareEncryptLogJob implements Runnable {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (writer != null) {
 				try {
@@ -72,7 +72,7 @@ public class PrepareEncryptLogJob implements Runnable {
 			}
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (reader != null) {
 				try {

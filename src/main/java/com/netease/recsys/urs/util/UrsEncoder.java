@@ -54,7 +54,7 @@ public class UrsEncoder {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding","BC");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-			byte[] original = cipher.doFinal(content.getBytes());
+			byte[] original = cipher.doFinal(content.getBytes("utf-8"));
 			return new String(Base64.encode(original), "utf-8");
 		} catch (Exception e) {
 			return "";
