@@ -120,10 +120,10 @@ public class DecodeUrsLogJob implements Runnable {
 			System.exit(-1);
 		}
 		
-		File modelFile = new File(args[0]);
+		File rawFile = new File(args[0]);
 		File outputFile = new File(args[1]);
 		DecodeUrsLogJob tool = new DecodeUrsLogJob();
-		tool.rawFile = modelFile;
+		tool.rawFile = rawFile;
 		tool.outputFile = outputFile;
 		
 		long st = System.currentTimeMillis();

@@ -123,10 +123,10 @@ public class PrepareEncryptLogJob implements Runnable {
 			System.exit(-1);
 		}
 		
-		File modelFile = new File(args[0]);
+		File rawFile = new File(args[0]);
 		File outputFile = new File(args[1]);
 		PrepareEncryptLogJob tool = new PrepareEncryptLogJob();
-		tool.rawFile = modelFile;
+		tool.rawFile = rawFile;
 		tool.outputFile = outputFile;
 		
 		long st = System.currentTimeMillis();
