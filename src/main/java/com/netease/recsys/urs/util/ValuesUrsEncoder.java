@@ -17,11 +17,11 @@ public class ValuesUrsEncoder {
 		try {
 			// raw key bytes are read from the bundled "values" resource
 			InputStream reader = ValuesUrsEncoder.class.getClassLoader().getResourceAsStream("values");
-			byte[] enCodes = new byte[1000];
-			int size = reader.read(enCodes, 0, 1000);
-			byte[] codes = new byte[size];
-			System.arraycopy(enCodes, 0, codes, 0, size);
-			skeySpec = new SecretKeySpec(codes, "AES");
+			byte[] buffer = new byte[1000];
+			int size = reader.read(buffer, 0, buffer.length);
+			byte[] keyBytes = new byte[size];
+			System.arraycopy(buffer, 0, keyBytes, 0, size);
+			skeySpec = new SecretKeySpec(keyBytes, "AES");
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
